@@ -1,0 +1,7 @@
+package game;
+
+/**
+ * Declares no members; subclasses share only this common type.
+ */
+public abstract class AbstractGameBase  {
+}
