@@ -185,7 +185,10 @@ public class MainActivity extends CocosActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if(isTaskRoot()){}
+        if(isTaskRoot()){
+            threadManager.destroy();
+            LogMgr.destroy();
+        }
     }
 
     @Override

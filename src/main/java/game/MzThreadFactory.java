@@ -26,22 +26,26 @@ public class MzThreadFactory implements ThreadFactory {
 
     @Override
     public Thread newThread(Runnable runnable) {
-        Thread ret = new Thread(runnable, mType.name() + " #" + mCount.getAndIncrement());// 这里可以更详细的设置线程名等等
-        switch (mType){
-            case HTTP:
-                Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
-                break;
-            case LOG:
-            case VIEW_LOG:
-                Process.setThreadPriority(Process.THREAD_PRIORITY_LOWEST);
-                break;
-            case MISC:
-                Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT+Process.THREAD_PRIORITY_LESS_FAVORABLE);
-                break;
-            case DB:
-                Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                break;
-        }
+        // Process.setThreadPriority acts on the thread that calls it, so each new thread sets its
+        // own priority before it runs its tasks.
+        Thread ret = new Thread(() -> {
+            switch (mType){
+                case HTTP:
+                    Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
+                    break;
+                case LOG:
+                case VIEW_LOG:
+                    Process.setThreadPriority(Process.THREAD_PRIORITY_LOWEST);
+                    break;
+                case MISC:
+                    Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT+Process.THREAD_PRIORITY_LESS_FAVORABLE);
+                    break;
+                case DB:
+                    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+                    break;
+            }
+            runnable.run();
+        }, mType.name() + " #" + mCount.getAndIncrement());// 这里可以更详细的设置线程名等等
         // Every thread from this factory shares one handler, which branches on this factory's
         // type.
         ret.setUncaughtExceptionHandler(mUncaughtExceptionHandler);

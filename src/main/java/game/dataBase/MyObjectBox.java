@@ -6,16 +6,16 @@ public class MyObjectBox {
     /**
      * Property ids 1 to 3 and entity id 1 must match the ids declared in Tracking_.
      */
-    private static void buildEntityTracking(io.objectbox.f_2 modelBuilder) {
-        io.objectbox.f_2.b_2 entityBuilder = modelBuilder.e("Tracking");
+    private static void buildEntityTracking(io.objectbox.ModelBuilder modelBuilder) {
+        io.objectbox.ModelBuilder.EntityBuilder entityBuilder = modelBuilder.entity("Tracking");
         // The second pair repeats the createTime property's id and uid, 3 and
         // 2899008801000128315L.
-        entityBuilder.h(1, 7657372609754137858L).i(3, 2899008801000128315L);
-        entityBuilder.g(1);
-        entityBuilder.j("id", 6).f(1, 6887613155707817338L).e(1);
-        entityBuilder.j("content", 9).f(2, 3033343434557300230L);
-        entityBuilder.j("createTime", 9).f(3, 2899008801000128315L);        
-        entityBuilder.e();
+        entityBuilder.id(1, 7657372609754137858L).lastPropertyId(3, 2899008801000128315L);
+        entityBuilder.flags(1);
+        entityBuilder.property("id", 6).id(1, 6887613155707817338L).flags(1);
+        entityBuilder.property("content", 9).id(2, 3033343434557300230L);
+        entityBuilder.property("createTime", 9).id(3, 2899008801000128315L);        
+        entityBuilder.entityDone();
     }
 
     public static BoxStoreBuilder builder() {
@@ -25,14 +25,14 @@ public class MyObjectBox {
     }
 
     private static byte[] getModel() {
-        io.objectbox.f_2 modelBuilder = new io.objectbox.f_2();
-        modelBuilder.f(1, 7657372609754137858L);
-        modelBuilder.g(0, 0L);
-        modelBuilder.h(0, 0L);
+        io.objectbox.ModelBuilder modelBuilder = new io.objectbox.ModelBuilder();
+        modelBuilder.lastEntityId(1, 7657372609754137858L);
+        modelBuilder.lastIndexId(0, 0L);
+        modelBuilder.lastRelationId(0, 0L);
         
-        // Entities are added after the model-level calls and before c() returns the bytes.
+        // Entities are added after the model-level calls and before build() returns the bytes.
         buildEntityTracking(modelBuilder);
-        return modelBuilder.c();
+        return modelBuilder.build();
     }
 
 }

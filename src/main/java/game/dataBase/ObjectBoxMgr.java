@@ -21,7 +21,7 @@ public class ObjectBoxMgr {
      */
     public static <T> long addData(T data, Class<T> clazz) {
         try {
-            return box(clazz).j(data);
+            return box(clazz).put(data);
         } catch (Throwable e) {
             return 0;
         }
@@ -44,7 +44,7 @@ public class ObjectBoxMgr {
     public static <T> T awaitCall(Class<T> clazz, Callable<T> task) {
         try {
             if (boxStore != null && !boxStore.isClosed()) {
-                return boxStore.h(task);
+                return boxStore.callInTx(task);
             }
         } catch (Exception e) {}
         return null;
@@ -57,7 +57,7 @@ public class ObjectBoxMgr {
     public static <T> Box box(Class<T> clazz) {
         try {
             if (boxStore != null && !boxStore.isClosed()) {
-                return boxStore.g(clazz);
+                return boxStore.boxFor(clazz);
             }
         } catch (Exception e) {}
         return null;
@@ -65,19 +65,19 @@ public class ObjectBoxMgr {
 
     public static <T> void deleteByIds(Class<T> clazz, List<Long> idList) {
         try {
-            box(clazz).p(idList);
+            box(clazz).removeByIds(idList);
         } catch (Exception e) {}
     }
 
     public static <T> void deleteData(Class<T> clazz, long id) {
         try {
-            box(clazz).n(id);
+            box(clazz).remove(id);
         } catch (Exception e) {}
     }
 
     public static <T> List<T> getAllData(Class<T> clazz) {
         try {
-            return box(clazz).g();
+            return box(clazz).getAll();
         } catch (Exception e) {
             return null;
         }
@@ -89,7 +89,7 @@ public class ObjectBoxMgr {
 
     public static long getCount(Class<?> clazz) {
         try {
-            return box(clazz).c();
+            return box(clazz).count();
         } catch (Exception e) {
             return 0;
         }
@@ -97,7 +97,7 @@ public class ObjectBoxMgr {
 
     public static <T> T getData(Class<T> clazz, long id) {
         try {
-            return (T) box(clazz).e(id);
+            return (T) box(clazz).get(id);
         } catch (Exception e) {
             return null;
         }
@@ -108,19 +108,19 @@ public class ObjectBoxMgr {
      */
     public static void init(Context context) {
         try {
-            boxStore = MyObjectBox.builder().a(context).b();
+            boxStore = MyObjectBox.builder().androidContext(context).build();
         } catch (Exception e) {}
     }
 
     public static <T> void removeAll(Class<T> clazz) {
         try {
-            box(clazz).o();
+            box(clazz).removeAll();
         } catch (Exception e) {}
     }
 
     public static <T> void addData(List<T> datas, Class<T> clazz) {
         try {
-            box(clazz).k(datas);
+            box(clazz).put(datas);
         } catch (Throwable e) {}
     }
 }

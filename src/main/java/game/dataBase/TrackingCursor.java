@@ -8,17 +8,17 @@ public final class TrackingCursor extends Cursor<Tracking> {
     /**
      * Ids are read once from Tracking_ and must match the model bytes.
      */
-    private final static Tracking_.IdGetter ID_GETTER = Tracking_.__ID_GETTER;
+    private final static Tracking_.TrackingIdGetter ID_GETTER = Tracking_.__ID_GETTER;
 
-    private final static int __ID_content = Tracking_.content.f;
-    private final static int __ID_createTime = Tracking_.createTime.f;
+    private final static int __ID_content = Tracking_.content.id;
+    private final static int __ID_createTime = Tracking_.createTime.id;
 
     public TrackingCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, Tracking_.__INSTANCE, boxStore);
     }
 
     public long getId(Tracking entity) {
-        return ID_GETTER.a(entity);
+        return ID_GETTER.getId(entity);
     }
 
     /**
@@ -41,12 +41,12 @@ public final class TrackingCursor extends Cursor<Tracking> {
         return __assignedId;
     }
 
-    static final class CursorFactory implements c0.a_2 {
+    static final class CursorFactory implements io.objectbox.internal.CursorFactory<Tracking> {
         /**
          * Creates a new cursor.
          */
         @Override
-        public Cursor a(Transaction tx, long cursor, BoxStore boxStore) {
+        public Cursor<Tracking> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new TrackingCursor(tx, cursor, boxStore);
         }
     }

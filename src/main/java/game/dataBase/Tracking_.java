@@ -1,6 +1,7 @@
 package game.dataBase;
 
-import c0.b_2;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
@@ -18,9 +19,9 @@ public final class Tracking_ implements EntityInfo {
 
     public final static Class<Tracking> __ENTITY_CLASS = Tracking.class;
 
-    public final static c0.a_2 __CURSOR_FACTORY = new TrackingCursor.CursorFactory();
+    public final static CursorFactory<Tracking> __CURSOR_FACTORY = new TrackingCursor.CursorFactory();
 
-    final static IdGetter __ID_GETTER = new IdGetter();
+    final static TrackingIdGetter __ID_GETTER = new TrackingIdGetter();
 
     /**
      * Must stay above the Property fields: static initialisers run in textual order, so the
@@ -61,7 +62,7 @@ public final class Tracking_ implements EntityInfo {
     }
 
     @Override
-    public b_2 getIdGetter() {
+    public IdGetter<Tracking> getIdGetter() {
         return __ID_GETTER;
     }
 
@@ -81,7 +82,7 @@ public final class Tracking_ implements EntityInfo {
     }
 
     @Override
-    public c0.a_2 getCursorFactory() {
+    public CursorFactory<Tracking> getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -90,9 +91,9 @@ public final class Tracking_ implements EntityInfo {
         return __DB_NAME;
     }
 
-    static final class IdGetter implements b_2<Tracking> {
+    static final class TrackingIdGetter implements IdGetter<Tracking> {
         @Override
-        public long a(Tracking object) {
+        public long getId(Tracking object) {
             return object.id;
         }
     }
