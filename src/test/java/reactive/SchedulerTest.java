@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import disposable.Disposable;
+import game.Await;
 import schedulers.NewThreadScheduler;
 
 import org.junit.Test;
@@ -21,8 +22,7 @@ public class SchedulerTest {
         CompletableFuture<Thread> ran = new CompletableFuture<>();
         Disposable handle = scheduler.schedule(() -> ran.complete(Thread.currentThread()));
         assertNotSame(Thread.currentThread(), ran.get(10, TimeUnit.SECONDS));
-        for (int i = 0; i < 100 && !handle.isDisposed(); i++) Thread.sleep(10);
-        assertTrue(handle.isDisposed());
+        Await.until(handle::isDisposed);
     }
 
     @Test
