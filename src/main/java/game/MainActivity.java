@@ -45,7 +45,7 @@ public class MainActivity extends CocosActivity {
     public static String PUSH_CACHE_URL_CDN;
 
     /**
-     * Set in onCreate; getInstance returns null before that.
+     * Set in onCreate and cleared in onDestroy; getInstance returns null before and after.
      */
     private static MainActivity instance;
     public static MainActivity getInstance(){return instance;}
@@ -189,6 +189,7 @@ public class MainActivity extends CocosActivity {
             threadManager.destroy();
             LogMgr.destroy();
         }
+        if(instance==this) instance=null;
     }
 
     @Override

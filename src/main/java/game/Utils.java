@@ -261,6 +261,8 @@ public class Utils {
             // An existing file is returned as is and never re-extracted, even if the asset has
             // changed.
             if(localFile.exists()){
+                is.close();
+                zf.close();
                 return localPath;
             }
             FileOutputStream fos = new FileOutputStream(localPath);

@@ -45,12 +45,13 @@ public class LogMgr {
     }
 
     /**
-     * Only drops the reference. The posted runnable is not removed, and queryLog returns early
-     * while instance is null.
+     * Removes the posted runnable and drops the reference; queryLog returns early while instance
+     * is null.
      */
     public static void destroy() {
         synchronized (LogMgr.class) {
             if (null != instance) {
+                instance.handler.removeCallbacks(instance.runnable);
                 instance = null;
             }
         }
@@ -100,8 +101,9 @@ public class LogMgr {
      */
     public static void pushLog(String param) {
         ThreadManager.startLogExecutor(() -> {
-            if (null == instance) return;
-            instance.pushLogThread(param);
+            LogMgr mgr = instance;
+            if (null == mgr) return;
+            mgr.pushLogThread(param);
         });
     }
 

@@ -54,7 +54,7 @@ public class LogTask {
                 }
 
                 // 2. install_time
-                if (conversionData.containsKey("install_time")) {
+                if (conversionData.containsKey("install_time") && conversionData.get("install_time") != null) {
                     json.put("install_time", conversionData.get("install_time").toString());
                 } else {
                     json.put("install_time", "");
@@ -68,7 +68,7 @@ public class LogTask {
                 }
 
                 // 4. organic
-                if (conversionData.containsKey("af_status")) {
+                if (conversionData.containsKey("af_status") && conversionData.get("af_status") != null) {
                     String afStatus = conversionData.get("af_status").toString();
                     if (afStatus.equalsIgnoreCase("organic")) {
                         json.put("organic", 1);
@@ -136,15 +136,11 @@ public class LogTask {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                // A failed batch keeps its rows for the next re-send.
                 if (seqId != -1) {
                     // A live event caches its whole post body, wrapper included. LogMgr.pushCache
                     // later reads the eventId from that wrapper's first entry.
                     Tracking.addTracking(getPostValue().toString());
-                } else {
-                    try {
-                        // A failed batch clears every cached row, not only those in this batch.
-                        Tracking.clear();
-                    } catch (Exception e1) {}
                 }
             }
 

@@ -67,10 +67,12 @@ public class LogResendTest {
         tenMinutes();
         Await.until(() -> ObjectBoxMgr.getCount(Tracking.class) == 0);
 
+        // A batch that can't reach the server keeps its rows for the next re-send.
         server.shutdown();
         Tracking.addTracking("{\"buriedInfos\":[\"{\\\"eventId\\\":1}\"]}");
         tenMinutes();
-        Await.until(() -> ObjectBoxMgr.getCount(Tracking.class) == 0);
+        Thread.sleep(1000);
+        assertEquals(1, ObjectBoxMgr.getCount(Tracking.class));
     }
 
     private static void tenMinutes() {

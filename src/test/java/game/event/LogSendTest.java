@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +44,17 @@ public class LogSendTest {
         assertEquals(9, event.getInt("eventId"));
         assertEquals("launch", event.getString("flow"));
         assertEquals(2, event.getInt("sqId"));
-        assertEquals(2, server.getRequestCount());
+
+        // Attribution keys that are present with null values count as absent.
+        Map<String, Object> conversion = new HashMap<>();
+        conversion.put("install_time", null);
+        conversion.put("af_status", null);
+        MainActivity.conversionData = conversion;
+        LogMgr.nativeLog("tag", "message", 10, "attributed");
+        event = takeEvent(server);
+        assertEquals("", event.getString("install_time"));
+        assertEquals(2, event.getInt("organic"));
+        assertEquals(3, server.getRequestCount());
         server.shutdown();
     }
 
