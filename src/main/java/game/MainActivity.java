@@ -20,8 +20,6 @@ import game.dataBase.ObjectBoxMgr;
 import game.event.LogMgr;
 import game.net.OkHttpManager;
 
-import res.StringRes;
-
 import java.util.Map;
 
 public class MainActivity extends CocosActivity {
@@ -57,7 +55,7 @@ public class MainActivity extends CocosActivity {
             @Override
             public void run() {
                 try {
-                    AppsFlyerLib.getInstance().init(MainActivity.this.getString(StringRes.appsFlyerKey), new AppsFlyerConversionListener() {
+                    AppsFlyerLib.getInstance().init(MainActivity.this.getString(R.string.appsFlyerKey), new AppsFlyerConversionListener() {
                         @Override
                         public void onConversionDataSuccess(Map<String, Object> conversionData) {
                             MainActivity.conversionData = conversionData;
@@ -119,10 +117,10 @@ public class MainActivity extends CocosActivity {
         threadManager=ThreadManager.getInstance();
         initAF();
         // These static URLs stay null until onCreate reaches here.
-        PUSH_URL = getString(StringRes.pushUrl);
-        PUSH_URL_CDN = getString(StringRes.pushUrlCdn);
-        PUSH_CACHE_URL = getString(StringRes.pushCacheUrl);
-        PUSH_CACHE_URL_CDN = getString(StringRes.pushCacheUrlCdn);
+        PUSH_URL = getString(R.string.pushUrl);
+        PUSH_URL_CDN = getString(R.string.pushUrlCdn);
+        PUSH_CACHE_URL = getString(R.string.pushCacheUrl);
+        PUSH_CACHE_URL_CDN = getString(R.string.pushCacheUrlCdn);
 
 
         ThreadManager.startMiscExecutor(new Runnable() {

@@ -11,8 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import res.StringRes;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,10 +22,10 @@ public class LaunchTest {
         JsbBridgeWrapper.getInstance().setScriptReceiver((event, param) -> script.add(event + " " + param));
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 
-        assertEquals(activity.getString(StringRes.pushUrl), MainActivity.PUSH_URL);
-        assertEquals(activity.getString(StringRes.pushUrlCdn), MainActivity.PUSH_URL_CDN);
-        assertEquals(activity.getString(StringRes.pushCacheUrl), MainActivity.PUSH_CACHE_URL);
-        assertEquals(activity.getString(StringRes.pushCacheUrlCdn), MainActivity.PUSH_CACHE_URL_CDN);
+        assertEquals(activity.getString(R.string.pushUrl), MainActivity.PUSH_URL);
+        assertEquals(activity.getString(R.string.pushUrlCdn), MainActivity.PUSH_URL_CDN);
+        assertEquals(activity.getString(R.string.pushCacheUrl), MainActivity.PUSH_CACHE_URL);
+        assertEquals(activity.getString(R.string.pushCacheUrlCdn), MainActivity.PUSH_CACHE_URL_CDN);
         JsbBridgeWrapper.getInstance().dispatchEventToNative("getDeviceInfo", "");
         assertEquals(1, script.size());
         assertTrue(script.get(0).startsWith("getDeviceInfo "));

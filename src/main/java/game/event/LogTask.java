@@ -24,7 +24,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import res.StringRes;
+import game.R;
 
 /**
  * Sends {"buriedInfos": [...]} to url as soon as it is constructed. seqId -1 marks a batch of
@@ -97,8 +97,8 @@ public class LogTask {
             json.put("token", androidID);
             json.put("language", CocosHelper.getCurrentLanguage());
             json.put("country", CocosHelper.getCurrentLanguageCode());
-            json.put("terminal", context.getString(StringRes.platform));
-            json.put("os", context.getString(StringRes.platform));
+            json.put("terminal", context.getString(R.string.platform));
+            json.put("os", context.getString(R.string.platform));
             json.put("systemVersion", CocosHelper.getSystemVersion());
             json.put("MobileInfo", androidID);
             json.put("deviceModel", CocosHelper.getDeviceModel());
