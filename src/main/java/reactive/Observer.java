@@ -1,6 +1,6 @@
 package reactive;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Callbacks a Source delivers; the Disposable handle arrives through onSubscribe.

@@ -1,7 +1,7 @@
 package reactive;
 
-import disposable.Disposable;
-import hooks.Hooks;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
 import schedulers.ThreadWorker;
 
 import java.util.concurrent.TimeUnit;
@@ -26,12 +26,12 @@ public abstract class Scheduler {
 
     /**
      * Each call creates its own Worker, so disposing the returned handle disposes that worker
-     * only. The worker runs the Hooks.onSchedule result, not run itself.
+     * only. The worker runs the RxJavaPlugins.onSchedule result, not run itself.
      */
     public Disposable scheduleAfter(Runnable run, long delay, TimeUnit unit) {
         final Worker w = createWorker();
 
-        final Runnable decoratedRun = Hooks.onSchedule(run);
+        final Runnable decoratedRun = RxJavaPlugins.onSchedule(run);
 
         ScheduledRunnable sr = new ScheduledRunnable(decoratedRun, w);
 

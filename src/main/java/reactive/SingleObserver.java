@@ -1,6 +1,6 @@
 package reactive;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Receiver for a source with one outcome: onSuccess with a value, or onError.

@@ -1,6 +1,6 @@
 package schedulers;
 
-import disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 import reactive.Scheduler;
 
 import java.util.concurrent.Executors;

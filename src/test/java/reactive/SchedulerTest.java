@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import disposable.Disposable;
 import game.Await;
+import io.reactivex.disposables.Disposable;
 import schedulers.NewThreadScheduler;
 
 import org.junit.Test;
