@@ -2,6 +2,7 @@ package game;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.WindowManager;
@@ -139,7 +140,7 @@ public class MainActivity extends CocosActivity {
 
                 try {
                     // On failure versionName keeps its initial value.
-                    PackageInfo pInfo = MainActivity.getInstance().getApplicationContext().getPackageManager().getPackageInfo(MainActivity.getInstance().getApplicationContext().getPackageName(), 16384);
+                    PackageInfo pInfo = MainActivity.getInstance().getApplicationContext().getPackageManager().getPackageInfo(MainActivity.getInstance().getApplicationContext().getPackageName(), PackageManager.GET_CONFIGURATIONS);
                     versionName = pInfo.versionName;
                 } catch (Exception e) {
 

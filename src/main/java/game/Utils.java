@@ -78,7 +78,7 @@ public class Utils {
                 Bitmap capture = Bitmap.createBitmap(window.getDecorView().getRootView().getWidth(), window.getDecorView().getRootView().getHeight(), Bitmap.Config.ARGB_8888);
                 // PixelCopy only exists from API 24 on, so older devices fall back to a text-only
                 // share.
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     ShareWhatsApp(strMessage,"","");
                     return;
                 }
@@ -134,7 +134,7 @@ public class Utils {
             Context appContext = MainActivity.getInstance().getApplicationContext();
             PackageManager pm = appContext.getPackageManager();
             String packageName = appContext.getPackageName();
-            PackageInfo pi = pm.getPackageInfo(packageName,16384);
+            PackageInfo pi = pm.getPackageInfo(packageName,PackageManager.GET_CONFIGURATIONS);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("versionName",pi.versionName);
             jsonObject.put("versionCode",pi.versionCode);

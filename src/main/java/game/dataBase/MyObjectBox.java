@@ -1,6 +1,9 @@
 package game.dataBase;
 
 import io.objectbox.BoxStoreBuilder;
+import io.objectbox.model.EntityFlags;
+import io.objectbox.model.PropertyFlags;
+import io.objectbox.model.PropertyType;
 
 public class MyObjectBox {
     /**
@@ -11,10 +14,10 @@ public class MyObjectBox {
         // The second pair repeats the createTime property's id and uid, 3 and
         // 2899008801000128315L.
         entityBuilder.id(1, 7657372609754137858L).lastPropertyId(3, 2899008801000128315L);
-        entityBuilder.flags(1);
-        entityBuilder.property("id", 6).id(1, 6887613155707817338L).flags(1);
-        entityBuilder.property("content", 9).id(2, 3033343434557300230L);
-        entityBuilder.property("createTime", 9).id(3, 2899008801000128315L);        
+        entityBuilder.flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
+        entityBuilder.property("id", PropertyType.Long).id(1, 6887613155707817338L).flags(PropertyFlags.ID);
+        entityBuilder.property("content", PropertyType.String).id(2, 3033343434557300230L);
+        entityBuilder.property("createTime", PropertyType.String).id(3, 2899008801000128315L);        
         entityBuilder.entityDone();
     }
 

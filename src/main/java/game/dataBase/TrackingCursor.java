@@ -35,7 +35,7 @@ public final class TrackingCursor extends Cursor<Tracking> {
 
         long id = entity.id;
         // Unused slots are zero-filled. An id of 0 makes the store assign a new one.
-        long __assignedId = collect313311(cursor, id, 3, __id1, content, __id2, createTime, 0, null, 0, null, 0, 0L, 0, 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
+        long __assignedId = collect313311(cursor, id, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, __id1, content, __id2, createTime, 0, null, 0, null, 0, 0L, 0, 0L, 0, 0L, 0, 0, 0, 0, 0, 0, 0, 0.0F, 0, 0.0D);
         // The assigned id is written back so the same object is updated on its next put.
         entity.id = __assignedId;
         return __assignedId;

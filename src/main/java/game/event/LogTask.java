@@ -10,6 +10,7 @@ import game.dataBase.Tracking;
 import game.net.OkHttpManager;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -171,7 +172,7 @@ public class LogTask {
                 } else {
                     int resCode = response.code();
                     // HTTP 413 is Payload Too Large; every cached row is then discarded.
-                    if (resCode == 413) {
+                    if (resCode == HttpURLConnection.HTTP_ENTITY_TOO_LARGE) {
                         Tracking.clear();
                     }
                 }
