@@ -154,19 +154,17 @@ public class MainActivity extends CocosActivity {
 
                 // Ids arrive through task callbacks after this runnable returns. firebaseId and
                 // firebaseAnalyticsId can still hold their initial values when read.
-                FirebaseInstallations.getInstance().getId().addOnSuccessListener(new OnSuccessListener() {
+                FirebaseInstallations.getInstance().getId().addOnSuccessListener(new OnSuccessListener<String>() {
                     @Override
-                    public void onSuccess(Object obj) {
-                        String id=(String)obj;
+                    public void onSuccess(String id) {
                         if(MainActivity.instance==null)return;
                         firebaseId = id;
                     }
                 });
 
-                FirebaseAnalytics.getInstance(MainActivity.instance).getAppInstanceId().addOnSuccessListener(new OnSuccessListener() {
+                FirebaseAnalytics.getInstance(MainActivity.instance).getAppInstanceId().addOnSuccessListener(new OnSuccessListener<String>() {
                     @Override
-                    public void onSuccess(Object obj) {
-                        String id=(String)obj;
+                    public void onSuccess(String id) {
                         if(MainActivity.instance==null)return;
                         firebaseAnalyticsId = id;
                     }

@@ -161,7 +161,7 @@ public class LogTask {
                                     JSONArray data = obj.getJSONArray("data");
                                     List<Long> idList = new ArrayList<>();
                                     for (int i = 0; i < data.length(); i++) {
-                                        idList.add(Long.valueOf(Long.parseLong(data.getString(i))));
+                                        idList.add(Long.parseLong(data.getString(i)));
                                     }
                                     Tracking.deleteTrackingList(idList);
                                 }
