@@ -84,13 +84,13 @@ public class Bridge {
                 // nothing is sent back.
                 try {
                     JSONObject oj = new JSONObject(param);
-                    String imgurl = oj.getString("url");
+                    String url = oj.getString("url");
                     String appName = oj.getString("appName");
                     int x = oj.getInt("x");
                     int y = oj.getInt("y");
                     int width = oj.getInt("width");
                     int height = oj.getInt("height");
-                    Utils.ShareWhatsAppImage(imgurl, appName, x, y, width, height);
+                    Utils.ShareWhatsAppImage(url, appName, x, y, width, height);
                 }catch (Exception e){
                 }
             }

@@ -32,7 +32,7 @@ public class MainActivity extends CocosActivity {
     public static String gaId = "gaId initialisation isn't done";
     public static String firebaseId = "";
     public static String firebaseAnalyticsId = "";
-    public static int shareResultCode=1001;
+    public static int shareRequestCode=1001;
     /**
      * Null until AppsFlyer reports conversion data; the failure callbacks leave it unchanged.
      */
@@ -88,7 +88,7 @@ public class MainActivity extends CocosActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any result code counts, so a cancelled share still reports "ok" to the script.
-        if(requestCode == shareResultCode){
+        if(requestCode == shareRequestCode){
             Bridge.dispatchToScript(Bridge.SHARE_WHATSAPP,"ok");
         }
     }

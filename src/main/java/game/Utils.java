@@ -40,16 +40,16 @@ import org.json.JSONObject;
 
 public class Utils {
     /**
-     * packerName is only appended to the text here and never chooses the target app. With an empty
+     * appName is only appended to the text here and never chooses the target app. With an empty
      * message it is not sent at all. Any exception drops the share silently.
      */
-    public static void ShareWhatsApp(String strMessage,String packerName,String filePath){
+    public static void ShareWhatsApp(String strMessage,String appName,String filePath){
         try{
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if(!strMessage.isEmpty()){
-               intent.putExtra(Intent.EXTRA_TEXT,strMessage+"\n"+packerName);
+               intent.putExtra(Intent.EXTRA_TEXT,strMessage+"\n"+appName);
             }
             MainActivity mainActivity = MainActivity.getInstance();
             if(!filePath.isEmpty()){
@@ -63,12 +63,12 @@ public class Utils {
                 intent.putExtra(Intent.EXTRA_STREAM, contentUri);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
-            mainActivity.startActivityForResult(Intent.createChooser(intent,"Share to"), MainActivity.shareResultCode);
+            mainActivity.startActivityForResult(Intent.createChooser(intent,"Share to"), MainActivity.shareRequestCode);
         }catch(Exception e){
         }
     }
 
-    public  static void ShareWhatsAppImage(String strMessage,String packerName,int x,int y,int w,int h){
+    public  static void ShareWhatsAppImage(String strMessage,String appName,int x,int y,int w,int h){
         ThreadManager.startMiscExecutor(new Runnable() {
             @Override
             public void run() {
@@ -90,24 +90,24 @@ public class Utils {
                         try{
                             // The crop rectangle must lie inside the capture. Otherwise
                             // createBitmap throws and the catch falls back to a text-only share.
-                            Bitmap watermarkedBitmap = Bitmap.createBitmap(capture, x, y, w, h);
+                            Bitmap croppedBitmap = Bitmap.createBitmap(capture, x, y, w, h);
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("image/*");
-                            Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(MainActivity.getInstance().getContentResolver(), watermarkedBitmap, "img"+System.currentTimeMillis(), null));
+                            Uri imageUri = Uri.parse(MediaStore.Images.Media.insertImage(MainActivity.getInstance().getContentResolver(), croppedBitmap, "img"+System.currentTimeMillis(), null));
                             // insertImage has already written the image to the media store, so the
                             // cropped bitmap is no longer needed.
-                            watermarkedBitmap.recycle();
+                            croppedBitmap.recycle();
                             intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             if(!strMessage.isEmpty()){
                                 intent.putExtra(Intent.EXTRA_TEXT,strMessage);
                             }
-                            // Unlike ShareWhatsApp, a non-empty packerName restricts the intent to
+                            // Unlike ShareWhatsApp, a non-empty appName restricts the intent to
                             // that package.
-                            if(!packerName.isEmpty()){
-                                intent.setPackage(packerName);
+                            if(!appName.isEmpty()){
+                                intent.setPackage(appName);
                             }
-                            MainActivity.getInstance().startActivityForResult(intent, MainActivity.shareResultCode);
+                            MainActivity.getInstance().startActivityForResult(intent, MainActivity.shareRequestCode);
                         } catch (Exception e) {
                             ShareWhatsApp(strMessage,"","");
                         }
@@ -188,10 +188,10 @@ public class Utils {
     public static String getStringDate() {
         Date currDate = new Date();
         SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.ENGLISH);
-        String dataString = dateFormatter.format(currDate);
+        String dateString = dateFormatter.format(currDate);
         // The milliseconds are not zero-padded, e.g. 42 ms yields ".42" and 5 ms yields ".5".
         String suffix = "." + currDate.getTime() % 1000;
-        return dataString + suffix;
+        return dateString + suffix;
     }
 
     public static String getVendor() {
@@ -246,12 +246,12 @@ public class Utils {
     }
     public static String zipToLocal(String zipEntryName){
         try{
-            Context mContext = MainActivity.getInstance();
-            String apkPath = mContext.getApplicationInfo().sourceDir;
+            Context context = MainActivity.getInstance();
+            String apkPath = context.getApplicationInfo().sourceDir;
             ZipFile zf = new ZipFile(apkPath);
-            ZipEntry rollEntry = zf.getEntry(zipEntryName);
-            InputStream is = zf.getInputStream(rollEntry);
-            File tempfile = mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+            ZipEntry zipEntry = zf.getEntry(zipEntryName);
+            InputStream is = zf.getInputStream(zipEntry);
+            File tempfile = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             String tempPath = tempfile.getAbsolutePath();
             // Only the last path segment is kept, so entries with the same file name in different
             // folders share one local file.
@@ -267,14 +267,14 @@ public class Utils {
             }
             FileOutputStream fos = new FileOutputStream(localPath);
             // 从输入流(源)中读取的数据，然后写入到输出流(目的地)
-            byte[] inf = new byte[1024];
+            byte[] buffer = new byte[1024];
             int length = 0;
             while (true) {
-                length = is.read(inf);
+                length = is.read(buffer);
                 if(length <= 0){
                     break;
                 }
-                fos.write(inf, 0, length);
+                fos.write(buffer, 0, length);
             }
             fos.flush();
             fos.close();
